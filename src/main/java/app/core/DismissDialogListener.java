@@ -1,0 +1,15 @@
+package app.core;
+
+import android.content.DialogInterface;
+
+import com.selberen.advancedtaskkiller.AdvancedTaskKiller;
+
+//Dismiss Listener
+public final class DismissDialogListener implements DialogInterface.OnClickListener {
+	private AdvancedTaskKiller killer;
+	public DismissDialogListener(AdvancedTaskKiller akp) { killer = akp; }
+	/**
+	 * The body is empty; an AlertDialog button dismisses its dialog after this runs.
+	 */
+	public final void onClick(DialogInterface dialog, int which) {}
+}

@@ -1,0 +1,33 @@
+package app.core;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.selberen.advancedtaskkiller.AdvancedTaskKiller;
+
+//Used to communicate with AdvancedTaskKiller class from threads/tasks.
+public final class StatusHandler extends Handler {
+    private AdvancedTaskKiller killer;
+    public StatusHandler(AdvancedTaskKiller akp) { killer = akp; }
+    /**
+     * The message contents are ignored, and any message refreshes the title. Exceptions are
+     * printed and swallowed so a failure does not escape into the Handler's looper thread.
+     */
+    public final void handleMessage(Message msg)
+    {
+        try
+        {
+            //Set the title to the memory text followed by the summary
+            String buff,text;
+            text = "Available Memory: ";
+
+            buff = MemoryInfo.getSummary();
+            if (buff != "")
+                text = "MEM: ";
+            text += MemoryFormatter.formatSize(MemoryFormatter.getAvailableMemory(killer.activityManager)) + "  " + buff;
+
+            killer.setTitle(text);
+        }
+        catch (Exception e) { e.printStackTrace(); }
+    }
+}
