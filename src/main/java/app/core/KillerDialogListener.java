@@ -10,9 +10,9 @@ import com.selberen.advancedtaskkiller.AdvancedTaskKiller;
  */
 public final class KillerDialogListener implements DialogInterface.OnClickListener {
     private AdvancedTaskKiller killer;
-    private KillTarget target;
+    private AppEntry target;
 
-    public KillerDialogListener(AdvancedTaskKiller killer, KillTarget target) {
+    public KillerDialogListener(AdvancedTaskKiller killer, AppEntry target) {
         this.killer = killer;
         this.target = target;
     }

@@ -1,0 +1,50 @@
+package com.selberen.advancedtaskkiller;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.ListView;
+
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Starts the app the way the launcher would, on a stand-in device with a few running apps:
+ * prints the title and the rows and writes the screen to target/start.png. Surefire's default
+ * run leaves it out; the README's start command runs it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+    @Test
+    public void start() throws Exception {
+        Device.reset();
+        Device.install("com.example.mail", "Mail", "com.example.mail.Inbox");
+        Device.install("com.example.music", "Music", "com.example.music.Player");
+        Device.install("com.example.maps", "Maps", "com.example.maps.MapView");
+        Device.run("com.example.mail", "com.example.music", "com.example.maps");
+        AdvancedTaskKiller activity = Robolectric.buildActivity(AdvancedTaskKiller.class).setup().get();
+        shadowOf(getMainLooper()).idle();
+
+        System.out.println("Title: " + activity.getTitle());
+        ListView list = (ListView) activity.findViewById(R.id.list);
+        for (int i = 0; i < list.getCount(); i++) {
+            System.out.println((list.isItemChecked(i) ? "[x] " : "[ ] ") + list.getItemAtPosition(i));
+        }
+        View screen = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/start.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screen written to target/start.png");
+    }
+}
