@@ -3,10 +3,14 @@ package com.selberen.advancedtaskkiller;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -15,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -50,5 +56,48 @@ public class MainScreenTest {
         Context context = RuntimeEnvironment.getApplication();
         assertTrue(context.getSharedPreferences("CleanoidUnselectedPackage", 0).contains("com.example.mail"));
         assertFalse(context.getSharedPreferences("CleanoidUnselectedPackage", 0).contains("com.example.music"));
+    }
+
+    @Test
+    public void killEndsTheCheckedAppsAndShowsTheSummary() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        activity.findViewById(R.id.btnKill).performClick();
+        shadowOf(getMainLooper()).idle();
+
+        // Music is unchecked: Mail is the only, so the last, package killed.
+        assertEquals("com.example.mail", shadowOf(activity.activityManager).getBackgroundPackage());
+        assertEquals("MEM: 512MB  1 killed", activity.getTitle().toString());
+        // Robolectric's removeDialog forgets the dialog without dismissing it.
+        assertEquals(Integer.valueOf(8), shadowOf(activity).getLastShownDialogId());
+        assertNull(shadowOf(activity).getDialogById(8));
+    }
+
+    @Test
+    public void longPressOffersTheActionsOnOneApp() {
+        chooseAction(1, 0);
+        assertEquals("com.example.music", shadowOf(activity.activityManager).getBackgroundPackage());
+        assertEquals(5, ShadowAlertDialog.getLatestAlertDialog().getListView().getCount());
+
+        chooseAction(0, 2);
+        assertEquals("com.example.mail", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
+
+        chooseAction(1, 3);
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
+        assertEquals("package:com.example.music", details.getDataString());
+        chooseAction(0, 4);
+        assertEquals("package:com.example.mail", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        chooseAction(0, 1);
+        assertEquals(1, list.getCount());
+        assertEquals("Music", list.getItemAtPosition(0));
+    }
+
+    private void chooseAction(int row, int action) {
+        list.getOnItemLongClickListener().onItemLongClick(list, null, row, row);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(dialog).clickOnItem(action);
+        shadowOf(getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
     }
 }
