@@ -10,8 +10,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.provider.Settings;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import app.core.LogActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,11 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
+    private ActivityController<AdvancedTaskKiller> controller;
     private AdvancedTaskKiller activity;
     private ListView list;
 
@@ -37,7 +48,8 @@ public class MainScreenTest {
         Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences("CleanoidUnselectedPackage", 0).edit().putBoolean("com.example.music", true).commit();
         context.getSharedPreferences("IgnoredPackage", 0).edit().putBoolean("com.example.maps", true).commit();
-        activity = Robolectric.buildActivity(AdvancedTaskKiller.class).setup().get();
+        controller = Robolectric.buildActivity(AdvancedTaskKiller.class).setup();
+        activity = controller.get();
         shadowOf(getMainLooper()).idle();
         list = (ListView) activity.findViewById(R.id.list);
     }
@@ -45,11 +57,8 @@ public class MainScreenTest {
     @Test
     public void listsRunningAppsWithCheckBoxesAndMemoryTitle() {
         assertEquals("Available Memory: 512MB  ", activity.getTitle().toString());
-        assertEquals(2, list.getCount());
-        assertEquals("Mail", list.getItemAtPosition(0));
-        assertEquals("Music", list.getItemAtPosition(1));
-        assertTrue(list.isItemChecked(0));
-        assertFalse(list.isItemChecked(1));
+        assertEquals(Arrays.asList("Mail", "Music"), rows(list, false));
+        assertEquals(Arrays.asList(true, false), rows(list, true));
 
         shadowOf(list).performItemClick(0);
         shadowOf(list).performItemClick(1);
@@ -99,5 +108,63 @@ public class MainScreenTest {
         shadowOf(dialog).clickOnItem(action);
         shadowOf(getMainLooper()).idle();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void ignoreListSetsTheAppsThatTheMainListLeavesOut() {
+        shadowOf(activity).clickMenuItem(R.id.menuIgnoreList);
+        IgnoreListActivity ignoreList = Robolectric.buildActivity(IgnoreListActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        ListView ignored = (ListView) ignoreList.findViewById(R.id.list);
+        assertEquals(Arrays.asList("Mail", "Music", "Maps"), rows(ignored, false));
+        assertEquals(Arrays.asList(false, false, true), rows(ignored, true));
+
+        ignoreList.findViewById(R.id.btnSelectAll).performClick();
+        assertEquals(Arrays.asList(true, true, true), rows(ignored, true));
+        ignoreList.findViewById(R.id.btnClear).performClick();
+        assertEquals(Arrays.asList(false, false, false), rows(ignored, true));
+        shadowOf(ignored).performItemClick(0);
+
+        controller.pause().resume();
+        assertEquals(Arrays.asList("Music", "Maps"), rows(list, false));
+    }
+
+    @Test
+    public void menuOpensTheLog() {
+        shadowOf(activity).clickMenuItem(R.id.menuLog);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LogActivity.class.getName(), intent.getComponent().getClassName());
+        LogActivity log = Robolectric.buildActivity(LogActivity.class, intent).setup().get();
+        assertEquals(log.getString(R.string.log_empty), ((TextView) log.findViewById(R.id.tvLog)).getText().toString());
+    }
+
+    @Test
+    public void errorReportIsSentAsMailWithTheDevice() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        shadowOf(activity).clickMenuItem(R.id.menuReportError);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.editErrorMessage)).setText("The list is empty");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+
+        assertEquals(Integer.valueOf(1), shadowOf(activity).getLastShownDialogId());
+        assertNull(shadowOf(activity).getDialogById(1));
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("text/plain", send.getType());
+        assertEquals("The list is empty\n\nVersion: 1.0\nDevice: " + Build.MODEL + "\nAndroid: " + Build.VERSION.RELEASE,
+                send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(activity.getString(R.string.report_subject), send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals(Arrays.asList(activity.getString(R.string.report_address)), Arrays.asList(send.getStringArrayExtra(Intent.EXTRA_EMAIL)));
+    }
+
+    /** Each row's label, or whether it is checked. */
+    private static List<Object> rows(ListView list, boolean checks) {
+        List<Object> rows = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            rows.add(checks ? list.isItemChecked(i) : list.getItemAtPosition(i));
+        }
+        return rows;
     }
 }
