@@ -26,6 +26,17 @@ import org.robolectric.RuntimeEnvironment;
  * clears them.
  */
 final class Device {
+    /** Clears the app's statics, then installs and runs com.example.<label in lower case> for each label. */
+    static void seed(String... labels) throws Exception {
+        reset();
+        String[] packageNames = new String[labels.length];
+        for (int i = 0; i < labels.length; i++) {
+            packageNames[i] = "com.example." + labels[i].toLowerCase();
+            install(packageNames[i], labels[i], packageNames[i] + ".Main");
+        }
+        run(packageNames);
+    }
+
     static void install(String packageName, String label, String activityName) {
         PackageManager packageManager = RuntimeEnvironment.getApplication().getPackageManager();
         ApplicationInfo app = new ApplicationInfo();

@@ -28,10 +28,7 @@ public class ForceStopTest {
 
     @Before
     public void setUp() throws Exception {
-        Device.reset();
-        Device.install("com.example.mail", "Mail", "com.example.mail.Inbox");
-        Device.install("com.example.music", "Music", "com.example.music.Player");
-        Device.run("com.example.mail", "com.example.music");
+        Device.seed("Mail", "Music");
         activity = Robolectric.buildActivity(AdvancedTaskKiller.class).setup().get();
     }
 

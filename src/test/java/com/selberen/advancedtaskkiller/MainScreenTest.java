@@ -40,11 +40,7 @@ public class MainScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        Device.reset();
-        Device.install("com.example.mail", "Mail", "com.example.mail.Inbox");
-        Device.install("com.example.music", "Music", "com.example.music.Player");
-        Device.install("com.example.maps", "Maps", "com.example.maps.MapView");
-        Device.run("com.example.mail", "com.example.music", "com.example.maps");
+        Device.seed("Mail", "Music", "Maps");
         Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences("CleanoidUnselectedPackage", 0).edit().putBoolean("com.example.music", true).commit();
         context.getSharedPreferences("IgnoredPackage", 0).edit().putBoolean("com.example.maps", true).commit();

@@ -26,11 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class Start {
     @Test
     public void start() throws Exception {
-        Device.reset();
-        Device.install("com.example.mail", "Mail", "com.example.mail.Inbox");
-        Device.install("com.example.music", "Music", "com.example.music.Player");
-        Device.install("com.example.maps", "Maps", "com.example.maps.MapView");
-        Device.run("com.example.mail", "com.example.music", "com.example.maps");
+        Device.seed("Mail", "Music", "Maps");
         AdvancedTaskKiller activity = Robolectric.buildActivity(AdvancedTaskKiller.class).setup().get();
         shadowOf(getMainLooper()).idle();
 
