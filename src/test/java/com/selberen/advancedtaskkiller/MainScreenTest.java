@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -61,6 +62,15 @@ public class MainScreenTest {
         Context context = RuntimeEnvironment.getApplication();
         assertTrue(context.getSharedPreferences("CleanoidUnselectedPackage", 0).contains("com.example.mail"));
         assertFalse(context.getSharedPreferences("CleanoidUnselectedPackage", 0).contains("com.example.music"));
+    }
+
+    @Test
+    public void adLayoutShowsAfterTheFetchAndTheAdViewOutlivesTheScreen() {
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.adLayout).getVisibility());
+        controller.pause().stop().destroy();
+        // Global keeps one ad view for the process: a new main screen takes it again.
+        AdvancedTaskKiller next = Robolectric.buildActivity(AdvancedTaskKiller.class).setup().get();
+        assertEquals(next.findViewById(R.id.adLayout), ((Global) next.getApplication()).getGoogleAdView().getParent());
     }
 
     @Test
