@@ -22,7 +22,7 @@ public final class StatusHandler extends Handler {
             text = "Available Memory: ";
 
             buff = MemoryInfo.getSummary();
-            if (buff != "")
+            if (!buff.equals(""))
                 text = "MEM: ";
             text += MemoryFormatter.formatSize(MemoryFormatter.getAvailableMemory(killer.activityManager)) + "  " + buff;
 

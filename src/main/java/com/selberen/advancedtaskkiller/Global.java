@@ -27,11 +27,13 @@ public class Global extends Application {
 
 	public void pauseAd() {
 		// pauseTimers acts on every WebView in the process, not just the ad.
-		gadWebView.pauseTimers();
+		if (gadWebView != null)
+			gadWebView.pauseTimers();
 	}
 
 	public void resumeAd() {
-		gadWebView.resumeTimers();
+		if (gadWebView != null)
+			gadWebView.resumeTimers();
 	}
 
 	public GoogleAdView getGoogleAdView() {
@@ -39,6 +41,8 @@ public class Global extends Application {
 	}
 
 	public void clearCache() {
+		if (gadWebView == null)
+			return;
 		gadWebView.stopLoading();
 		gadWebView.removeAllViews();
 		gadWebView.clearCache(true);
@@ -55,14 +59,18 @@ public class Global extends Application {
 		try {
 			// Reads the ad view's inner WebView through its declared field mWebView; setAccessible
 			// lets get() read it whatever its access modifier.
+			// Without the field, or with access denied, there is no WebView: null, which pauseAd,
+			// resumeAd and clearCache skip.
 			view = adView.getClass().getDeclaredField("mWebView");
+			view.setAccessible(true);
 		} catch (SecurityException e1) {
 			e1.printStackTrace();
+			return null;
 		} catch (NoSuchFieldException e1) {
 			e1.printStackTrace();
+			return null;
 		}
 
-		view.setAccessible(true);
 		WebView adWebView = null;
 		try {
 			adWebView = (WebView) view.get(adView);
