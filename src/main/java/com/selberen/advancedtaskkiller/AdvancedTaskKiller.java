@@ -93,7 +93,6 @@ public class AdvancedTaskKiller extends Activity implements IServiceCallBack {
         adView.setAdListener(new AdsListener(this));
         adLayout.addView(adView);
         adView.loadAd(new AdRequest.Builder().build());
-        statusHandler.sendEmptyMessage(0);
     }
 
     @Override
