@@ -26,19 +26,6 @@ final class ArrayUtils {
      * complement of the index where it would be inserted.
      */
     static int binarySearch(int[] array, int size, int value) {
-        int lo = 0;
-        int hi = size - 1;
-        while (lo <= hi) {
-            int mid = (lo + hi) >>> 1;
-            int midVal = array[mid];
-            if (midVal < value) {
-                lo = mid + 1;
-            } else if (midVal > value) {
-                hi = mid - 1;
-            } else {
-                return mid;
-            }
-        }
-        return ~lo;
+        return java.util.Arrays.binarySearch(array, 0, size, value);
     }
 }
