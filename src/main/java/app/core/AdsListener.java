@@ -7,9 +7,9 @@ import com.selberen.advancedtaskkiller.AdvancedTaskKiller;
 public final class AdsListener extends AdListener {
     private AdvancedTaskKiller killer;
 
-    public AdsListener(AdvancedTaskKiller akp)
+    public AdsListener(AdvancedTaskKiller killer)
     {
-        this.killer = akp;
+        this.killer = killer;
     }
 
     public final void onAdClosed() {

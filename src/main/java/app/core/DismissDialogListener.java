@@ -7,7 +7,7 @@ import com.selberen.advancedtaskkiller.AdvancedTaskKiller;
 //Dismiss Listener
 public final class DismissDialogListener implements DialogInterface.OnClickListener {
 	private AdvancedTaskKiller killer;
-	public DismissDialogListener(AdvancedTaskKiller akp) { killer = akp; }
+	public DismissDialogListener(AdvancedTaskKiller killer) { this.killer = killer; }
 	/**
 	 * The body is empty; an AlertDialog button dismisses its dialog after this runs.
 	 */

@@ -7,7 +7,7 @@ import com.selberen.advancedtaskkiller.AdvancedTaskKiller;
 //Kill Button Intercepted
 public final class KillButtonListener implements View.OnClickListener  {
     private AdvancedTaskKiller killer;
-    public KillButtonListener(AdvancedTaskKiller akp) { killer = akp; }
+    public KillButtonListener(AdvancedTaskKiller killer) { this.killer = killer; }
     /**
      * Dialog 8 is shown before the task starts so it is up while the kill runs.
      */

@@ -8,7 +8,7 @@ import com.selberen.advancedtaskkiller.AdvancedTaskKiller;
 public final class NoOpDialogListener implements DialogInterface.OnClickListener
 {
 	private AdvancedTaskKiller killer;
-	public NoOpDialogListener(AdvancedTaskKiller akp) { killer = akp; }
+	public NoOpDialogListener(AdvancedTaskKiller killer) { this.killer = killer; }
 	/**
 	 * The body is empty; an AlertDialog button dismisses its dialog after this runs.
 	 */

@@ -11,7 +11,7 @@ import com.selberen.advancedtaskkiller.R;
 public final class ReportErrorListener implements DialogInterface.OnClickListener {
 	private AdvancedTaskKiller killer;
 	private View view;
-	public ReportErrorListener(AdvancedTaskKiller akp, View view) { killer = akp; this.view = view;}
+	public ReportErrorListener(AdvancedTaskKiller killer, View view) { this.killer = killer; this.view = view;}
 	/**
 	 * The message is stored before execute so it is already set when the task starts. The dialog
 	 * is shown first, while the text is still read from the passed view.

@@ -8,7 +8,7 @@ import com.selberen.advancedtaskkiller.AdvancedTaskKiller;
 //Used to communicate with AdvancedTaskKiller class from threads/tasks.
 public final class StatusHandler extends Handler {
     private AdvancedTaskKiller killer;
-    public StatusHandler(AdvancedTaskKiller akp) { killer = akp; }
+    public StatusHandler(AdvancedTaskKiller killer) { this.killer = killer; }
     /**
      * The message contents are ignored, and any message refreshes the title. Exceptions are
      * printed and swallowed so a failure does not escape into the Handler's looper thread.
