@@ -16,6 +16,6 @@ public final class KillButtonListener implements View.OnClickListener  {
         //Show dialog 8
         killer.showDialog(8);
         //Start the kill task
-        killer.new KillTask((byte) 0).execute(new String[] {""});
+        killer.new KillTask().execute("");
     }
 }

@@ -26,6 +26,6 @@ public final class ReportErrorListener implements DialogInterface.OnClickListene
 			//Store it in the killer class
 			AdvancedTaskKiller.setErrorMessage(killer, err);
 			//Start the error report task
-			killer.new ReportErrorTask((byte) 0).execute(new String[] {""});
+			killer.new ReportErrorTask().execute("");
 	}
 }

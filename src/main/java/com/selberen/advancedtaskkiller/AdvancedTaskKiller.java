@@ -304,9 +304,6 @@ public class AdvancedTaskKiller extends Activity implements IServiceCallBack {
     }
 
     public class KillTask extends AsyncTask<String, Void, Void> {
-        public KillTask(byte unused) {
-        }
-
         @Override
         protected Void doInBackground(String... params) {
             ArrayList<AppEntry> targets = getSelectedTargets(AdvancedTaskKiller.this);
@@ -326,9 +323,6 @@ public class AdvancedTaskKiller extends Activity implements IServiceCallBack {
     }
 
     public class ReportErrorTask extends AsyncTask<String, Void, String> {
-        public ReportErrorTask(byte unused) {
-        }
-
         @Override
         protected String doInBackground(String... params) {
             String version = "";
