@@ -11,23 +11,23 @@ import android.os.RemoteException;
  * string and transaction codes must match on both sides.
  */
 public interface IRemoteService extends IInterface {
-    public abstract void configure(int i, long l, boolean flag, float f, double d, String s) throws RemoteException;
+    public abstract void configure(int plSize, long delay, boolean smartMode, float threshold, double term, String analysis) throws RemoteException;
 
-    public abstract void setAutoKill(boolean flag) throws RemoteException;
+    public abstract void setAutoKill(boolean value) throws RemoteException;
 
-    public abstract void killProcess(int i) throws RemoteException;
+    public abstract void killProcess(int pid) throws RemoteException;
 
-    public abstract void registerCallback(IServiceCallBack iservicecallback) throws RemoteException;
+    public abstract void registerCallback(IServiceCallBack cb) throws RemoteException;
 
     public static abstract class RemoteServiceStub extends Binder implements IRemoteService {
         /**
-         * Codes start at 1, the first user transaction code. Changing a value breaks any peer that
-         * still uses the other number.
+         * Codes start at FIRST_CALL_TRANSACTION, the first user transaction code. Changing a value
+         * breaks any peer that still uses the other number.
          */
-        static final int TRANSACTION_configure = 1;
-        static final int TRANSACTION_killProcess = 3;
-        static final int TRANSACTION_registerCallback = 4;
-        static final int TRANSACTION_setAutoKill = 2;
+        static final int TRANSACTION_configure = FIRST_CALL_TRANSACTION;
+        static final int TRANSACTION_killProcess = FIRST_CALL_TRANSACTION + 2;
+        static final int TRANSACTION_registerCallback = FIRST_CALL_TRANSACTION + 3;
+        static final int TRANSACTION_setAutoKill = FIRST_CALL_TRANSACTION + 1;
 
         public RemoteServiceStub() {
             super();
@@ -48,14 +48,11 @@ public interface IRemoteService extends IInterface {
             }
 
             IInterface iin = obj.queryLocalInterface("com.selberen.advancedtaskkiller.IRemoteService");
-            IRemoteService proxy;
 
             if (iin != null && iin instanceof IRemoteService) {
-                proxy = (IRemoteService) iin;
-            } else {
-                proxy = new RemoteServiceProxy(obj);
+                return (IRemoteService) iin;
             }
-            return proxy;
+            return new RemoteServiceProxy(obj);
         }
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
@@ -71,34 +68,34 @@ public interface IRemoteService extends IInterface {
                     data.enforceInterface("com.selberen.advancedtaskkiller.IRemoteService");
 
                     //How you unmarshal data from the parcel...
-                    int int0 = data.readInt();
+                    int plSize = data.readInt();
                     // Reads must follow the exact order and types written by the proxy's
                     // configure, since a mismatch shifts every later field.
-                    long long1 = data.readLong();
+                    long delay = data.readLong();
                     // Booleans travel as an int, where nonzero means true, matching the proxy's 1
                     // or 0.
-                    boolean bool2 = 0 != data.readInt();
-                    float float3 = data.readFloat();
-                    double double4 = data.readDouble();
-                    String str5 = data.readString();
+                    boolean smartMode = 0 != data.readInt();
+                    float threshold = data.readFloat();
+                    double term = data.readDouble();
+                    String analysis = data.readString();
 
-                    this.configure(int0, long1, bool2, float3, double4, str5);
+                    this.configure(plSize, delay, smartMode, threshold, term, analysis);
 
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_setAutoKill:
                     data.enforceInterface("com.selberen.advancedtaskkiller.IRemoteService");
-                    boolean bool0 = 0 != data.readInt();
+                    boolean value = 0 != data.readInt();
 
-                    this.setAutoKill(bool0);
+                    this.setAutoKill(value);
 
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_killProcess:
                     data.enforceInterface("com.selberen.advancedtaskkiller.IRemoteService");
-                    int int1 = data.readInt();
+                    int pid = data.readInt();
 
-                    this.killProcess(int1);
+                    this.killProcess(pid);
 
                     reply.writeNoException();
                     return true;
@@ -106,19 +103,19 @@ public interface IRemoteService extends IInterface {
                     data.enforceInterface("com.selberen.advancedtaskkiller.IRemoteService");
                     // A null binder becomes a null callback, which is still passed to
                     // registerCallback.
-                    IBinder b0 = data.readStrongBinder();
+                    IBinder binder = data.readStrongBinder();
                     IServiceCallBack cb;
 
-                    if (b0 == null) {
+                    if (binder == null) {
                         cb = null;
                     } else {
                         // Makes the same local-or-proxy choice as asInterface, here for the
                         // callback binder.
-                        IInterface iin = b0.queryLocalInterface("com.selberen.advancedtaskkiller.IServiceCallBack");
+                        IInterface iin = binder.queryLocalInterface("com.selberen.advancedtaskkiller.IServiceCallBack");
                         if (iin != null && iin instanceof IServiceCallBack) {
                             cb = (IServiceCallBack) iin;
                         } else {
-                            cb = new IServiceCallBack.CallBackStub.CallBackProxy(b0);
+                            cb = new IServiceCallBack.CallBackStub.CallBackProxy(binder);
                         }
                     }
 
@@ -146,7 +143,7 @@ public interface IRemoteService extends IInterface {
              * Fields are written in the order the stub reads them. With flags 0 the call blocks
              * until the service replies.
              */
-            public final void configure(int plSize, long delay, boolean SmartMode, float threshold, double term, String analysis) throws RemoteException {
+            public final void configure(int plSize, long delay, boolean smartMode, float threshold, double term, String analysis) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -156,7 +153,7 @@ public interface IRemoteService extends IInterface {
                     //Creating parcels...
                     _data.writeInt(plSize);
                     _data.writeLong(delay);
-                    _data.writeInt((SmartMode) ? 1 : 0);
+                    _data.writeInt((smartMode) ? 1 : 0);
                     _data.writeFloat(threshold);
                     _data.writeDouble(term);
                     _data.writeString(analysis);

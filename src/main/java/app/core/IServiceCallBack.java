@@ -8,13 +8,13 @@ import android.os.RemoteException;
 
 /**
  * The service uses this Binder interface to report an int back to a registered client. The
- * descriptor and code 1 must match the peer.
+ * descriptor and code FIRST_CALL_TRANSACTION must match the peer.
  */
 public interface IServiceCallBack extends IInterface {
-    public abstract void onCallback(int i) throws RemoteException;
+    public abstract void onCallback(int state) throws RemoteException;
 
     public static abstract class CallBackStub extends Binder implements IServiceCallBack {
-        static final int TRANSACTION_onCallback = 1;
+        static final int TRANSACTION_onCallback = FIRST_CALL_TRANSACTION;
 
         public CallBackStub() {
             super();
@@ -55,14 +55,14 @@ public interface IServiceCallBack extends IInterface {
                 return remote;
             }
 
-            public final void onCallback(int i) throws RemoteException {
+            public final void onCallback(int state) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("com.selberen.advancedtaskkiller.IServiceCallBack");
 
-                    _data.writeInt(i);
+                    _data.writeInt(state);
 
                     remote.transact(TRANSACTION_onCallback, _data, _reply, 0);
                     // Rethrows an exception reported by the receiving side. The parcels are

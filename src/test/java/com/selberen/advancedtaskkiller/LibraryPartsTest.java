@@ -77,14 +77,14 @@ public class LibraryPartsTest {
     public void remoteServiceCallsArriveThroughABinder() throws RemoteException {
         final Object[] received = new Object[7];
         final IRemoteService.RemoteServiceStub service = new IRemoteService.RemoteServiceStub() {
-            public void configure(int i, long l, boolean flag, float f, double d, String s) {
-                System.arraycopy(new Object[] {i, l, flag, f, d, s}, 0, received, 0, 6);
+            public void configure(int plSize, long delay, boolean smartMode, float threshold, double term, String analysis) {
+                System.arraycopy(new Object[] {plSize, delay, smartMode, threshold, term, analysis}, 0, received, 0, 6);
             }
 
-            public void setAutoKill(boolean flag) {
+            public void setAutoKill(boolean value) {
             }
 
-            public void killProcess(int i) {
+            public void killProcess(int pid) {
             }
 
             public void registerCallback(IServiceCallBack callback) {
@@ -98,7 +98,7 @@ public class LibraryPartsTest {
             }
         };
         IServiceCallBack callback = new IServiceCallBack.CallBackStub() {
-            public void onCallback(int i) {
+            public void onCallback(int state) {
             }
 
             public IBinder asBinder() {
