@@ -12,34 +12,20 @@ public class SimpleArrayMap<K, V> {
     public int count;
     
     // Pool of recycled arrays for a capacity of 8
-    private static int baseCacheSize;
-    private static Object[] baseCache;
+    private static int twiceBaseCacheSize;
+    private static Object[] twiceBaseCache;
     
     
     /**
      * For sizes 8 and 4 this reuses a pooled array pair when one is available. Otherwise it
-     * allocates hashes of length i and an object array twice that long.
+     * allocates hashes of length size and an object array twice that long.
      */
-    private void allocArrays(int i) {
-        if (i == 8) {
-            synchronized (PoolLock.class) {
-                if (baseCache != null) {
-                    // A pooled array is a list node: slot 0 links to the next pooled array and
-                    // slot 1 holds its hashes. Both slots are cleared before the array is reused.
-                    Object[] array = baseCache;
-                    this.array = array;
-                    baseCache = (Object[])array[0];
-                    hashes = (int[])array[1];
-                    array[1] = null;
-                    array[0] = null;
-                    baseCacheSize--;
-                    return;
-                }
-            }
-            
-        } else if (i == 4) {
+    private void allocArrays(int size) {
+        if (size == 8) {
             synchronized (PoolLock.class) {
                 if (twiceBaseCache != null) {
+                    // A pooled array is a list node: slot 0 links to the next pooled array and
+                    // slot 1 holds its hashes. Both slots are cleared before the array is reused.
                     Object[] array = twiceBaseCache;
                     this.array = array;
                     twiceBaseCache = (Object[])array[0];
@@ -51,42 +37,56 @@ public class SimpleArrayMap<K, V> {
                 }
             }
             
+        } else if (size == 4) {
+            synchronized (PoolLock.class) {
+                if (baseCache != null) {
+                    Object[] array = baseCache;
+                    this.array = array;
+                    baseCache = (Object[])array[0];
+                    hashes = (int[])array[1];
+                    array[1] = null;
+                    array[0] = null;
+                    baseCacheSize--;
+                    return;
+                }
+            }
+            
         }
-        hashes = new int[i];
-        array = new Object[i << 1];
+        hashes = new int[size];
+        array = new Object[size << 1];
     }
     
     /**
      * Arrays of capacity 8 or 4 go back to their pool, at most 10 per size, and others are left to
-     * the garbage collector. Here i is the live entry count, so only slots 2 to 2i-1 are cleared;
-     * put and removeAt keep slots past the live entries null.
+     * the garbage collector. Here size is the live entry count, so only slots 2 to 2*size-1 are
+     * cleared; put and removeAt keep slots past the live entries null.
      */
-    private static void freeArrays(int[] hashes, Object[] array, int i) {
+    private static void freeArrays(int[] hashes, Object[] array, int size) {
         if (hashes.length == 8) {
             synchronized (PoolLock.class) {
-                if (baseCacheSize < 10) {
-                    array[0] = baseCache;
+                if (twiceBaseCacheSize < 10) {
+                    array[0] = twiceBaseCache;
                     array[1] = hashes;
                     // The loop stops at 2 because slots 0 and 1 now hold the link and the hashes.
-                    for (int i1 = (i << 1) - 1; i1 >= 2; i1--) {
-                        array[i1] = null;
+                    for (int i = (size << 1) - 1; i >= 2; i--) {
+                        array[i] = null;
                     }
-                    baseCache = array;
-                    baseCacheSize++;
+                    twiceBaseCache = array;
+                    twiceBaseCacheSize++;
                 }
             }
             
         } else {
             if (hashes.length == 4) {
                 synchronized (PoolLock.class) {
-                    if (twiceBaseCacheSize < 10) {
-                        array[0] = twiceBaseCache;
+                    if (baseCacheSize < 10) {
+                        array[0] = baseCache;
                         array[1] = hashes;
-                        for (int i1 = (i << 1) - 1; i1 >= 2; i1--) {
-                            array[i1] = null;
+                        for (int i = (size << 1) - 1; i >= 2; i--) {
+                            array[i] = null;
                         }
-                        twiceBaseCache = array;
-                        twiceBaseCacheSize++;
+                        baseCache = array;
+                        baseCacheSize++;
                     }
                 }
                 
@@ -95,8 +95,8 @@ public class SimpleArrayMap<K, V> {
     }
     
     // Pool of recycled arrays for a capacity of 4
-    private static Object[] twiceBaseCache;
-    private static int twiceBaseCacheSize;
+    private static Object[] baseCache;
+    private static int baseCacheSize;
     
     public SimpleArrayMap() {
         hashes = ArrayUtils.EMPTY_INTS;
@@ -104,9 +104,9 @@ public class SimpleArrayMap<K, V> {
         count = 0;
     }
     
-    public SimpleArrayMap(int i) {
-        if (i != 0) {
-            allocArrays(i);
+    public SimpleArrayMap(int capacity) {
+        if (capacity != 0) {
+            allocArrays(capacity);
         } else {
             hashes = ArrayUtils.EMPTY_INTS;
             array = ArrayUtils.EMPTY_OBJECTS;
@@ -123,12 +123,12 @@ public class SimpleArrayMap<K, V> {
         }
     }
     
-    public final void ensureCapacity(int i) {
-        if (hashes.length < i) {
+    public final void ensureCapacity(int minimumCapacity) {
+        if (hashes.length < minimumCapacity) {
             int[] hashes = this.hashes;
             Object[] array = this.array;
             // The old arrays must be copied before freeArrays runs, because pooling clears them.
-            allocArrays(i);
+            allocArrays(minimumCapacity);
             if (count > 0) {
                 System.arraycopy(hashes, 0, this.hashes, 0, count);
                 System.arraycopy(array, 0, this.array, 0, count << 1);
