@@ -21,7 +21,7 @@ public final class ReportErrorListener implements DialogInterface.OnClickListene
 			//Show dialog 1
 			killer.showDialog(1);
 			//Get the user message from dialog
-			EditText et = (EditText) view.findViewById(R.id.editErrorMessage);
+			EditText et = view.findViewById(R.id.editErrorMessage);
 			String err = et.getText().toString();
 			//Store it in the killer class
 			AdvancedTaskKiller.setErrorMessage(killer, err);

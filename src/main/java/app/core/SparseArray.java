@@ -21,8 +21,8 @@ public class SparseArray<E> implements Cloneable {
             // The arrays are cloned so the copy shares no storage with this one.
             // CloneNotSupportedException cannot occur because the class implements Cloneable.
             sparse = (SparseArray<E>) super.clone();
-            sparse.keys = (int[]) keys.clone();
-            sparse.values = (Object[]) values.clone();
+            sparse.keys = keys.clone();
+            sparse.values = values.clone();
         } catch (CloneNotSupportedException cnse) {
 
         }

@@ -66,7 +66,7 @@ public class AdvancedTaskKiller extends Activity implements IServiceCallBack {
         setContentView(R.layout.main);
         activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         statusHandler = new StatusHandler(this);
-        listView = (ListView) findViewById(R.id.list);
+        listView = findViewById(R.id.list);
         listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -86,7 +86,7 @@ public class AdvancedTaskKiller extends Activity implements IServiceCallBack {
 
         Global global = (Global) getApplication();
         global.loadGoogleAd();
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.adLayout);
+        LinearLayout adLayout = findViewById(R.id.adLayout);
         adLayout.addView(global.getGoogleAdView());
         global.refreshAd(getString(R.string.ad_channel));
         AdView adView = new AdView(this);

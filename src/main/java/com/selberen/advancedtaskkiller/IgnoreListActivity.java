@@ -24,7 +24,7 @@ public class IgnoreListActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ignore_list);
-        listView = (ListView) findViewById(R.id.list);
+        listView = findViewById(R.id.list);
         listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         entries = AdvancedTaskKiller.listApps(this, listView, true);
         refreshList(this);

@@ -48,7 +48,7 @@ public class MainScreenTest {
         controller = Robolectric.buildActivity(AdvancedTaskKiller.class).setup();
         activity = controller.get();
         shadowOf(getMainLooper()).idle();
-        list = (ListView) activity.findViewById(R.id.list);
+        list = activity.findViewById(R.id.list);
     }
 
     @Test
@@ -120,7 +120,7 @@ public class MainScreenTest {
     public void ignoreListSetsTheAppsThatTheMainListLeavesOut() {
         shadowOf(activity).clickMenuItem(R.id.menuIgnoreList);
         IgnoreListActivity ignoreList = Robolectric.buildActivity(IgnoreListActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-        ListView ignored = (ListView) ignoreList.findViewById(R.id.list);
+        ListView ignored = ignoreList.findViewById(R.id.list);
         assertEquals(Arrays.asList("Mail", "Music", "Maps"), rows(ignored, false));
         assertEquals(Arrays.asList(false, false, true), rows(ignored, true));
 

@@ -31,7 +31,7 @@ public class Start {
         shadowOf(getMainLooper()).idle();
 
         System.out.println("Title: " + activity.getTitle());
-        ListView list = (ListView) activity.findViewById(R.id.list);
+        ListView list = activity.findViewById(R.id.list);
         for (int i = 0; i < list.getCount(); i++) {
             System.out.println((list.isItemChecked(i) ? "[x] " : "[ ] ") + list.getItemAtPosition(i));
         }
