@@ -56,16 +56,16 @@ public final class AppEntry {
         if (this.packageManager == null) {
             this.packageManager = basecontext.getApplicationContext().getPackageManager();
         }
-        // Both preference files are opened in private mode (0) once, and the editors are reused by
+        // Both preference files are opened in private mode once, and the editors are reused by
         // all entries.
         if (unselectedPrefs == null) {
-            unselectedPrefs = basecontext.getSharedPreferences("CleanoidUnselectedPackage", 0);
+            unselectedPrefs = basecontext.getSharedPreferences("CleanoidUnselectedPackage", Context.MODE_PRIVATE);
         }
         if (unselectedEditor == null) {
             unselectedEditor = unselectedPrefs.edit();
         }
         if (ignoredPrefs == null) {
-            ignoredPrefs = basecontext.getSharedPreferences("IgnoredPackage", 0);
+            ignoredPrefs = basecontext.getSharedPreferences("IgnoredPackage", Context.MODE_PRIVATE);
         }
         if (ignoredEditor == null) {
             ignoredEditor = ignoredPrefs.edit();
@@ -80,8 +80,8 @@ public final class AppEntry {
     private static void loadLauncherActivities(Context context) {
         if (launcherActivities == null) {
             launcherActivities = new HashMap();
-            Intent intent = new Intent("android.intent.action.MAIN", null);
-            intent.addCategory("android.intent.category.LAUNCHER");
+            Intent intent = new Intent(Intent.ACTION_MAIN, null);
+            intent.addCategory(Intent.CATEGORY_LAUNCHER);
             for (ResolveInfo resolveInfo : context.getPackageManager().queryIntentActivities(intent, 0)) {
                 if (!(resolveInfo == null || resolveInfo.activityInfo == null)) {
                     if (resolveInfo.activityInfo.packageName != null) {
@@ -95,9 +95,8 @@ public final class AppEntry {
     public final PackageInfo getPackageInfo() {
         if (this.packageInfo == null) {
             try {
-                // Flag 1 is GET_ACTIVITIES. A failed lookup is logged and null is returned, so the
-                // next call tries again.
-                this.packageInfo = this.packageManager.getPackageInfo(this.applicationInfo.packageName, 1);
+                // A failed lookup is logged and null is returned, so the next call tries again.
+                this.packageInfo = this.packageManager.getPackageInfo(this.applicationInfo.packageName, PackageManager.GET_ACTIVITIES);
             } catch (PackageManager.NameNotFoundException e) {
                 Log.e("NameNotFoundException", e.toString());
             }
@@ -150,7 +149,7 @@ public final class AppEntry {
             try {
                 // Keys are process names used as package names. A name that fails the lookup is
                 // printed and then skipped.
-                pi = packageManager.getPackageInfo(entry.getKey(), 1);
+                pi = packageManager.getPackageInfo(entry.getKey(), PackageManager.GET_ACTIVITIES);
                 if (pi == null || pi.packageName == null) {
                     continue;
                 }

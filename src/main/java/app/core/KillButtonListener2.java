@@ -2,6 +2,7 @@ package app.core;
 
 import android.content.Intent;
 import android.os.RemoteException;
+import android.provider.Settings;
 import android.view.View;
 
 import com.selberen.advancedtaskkiller.AdvancedTaskKiller;
@@ -36,6 +37,6 @@ public final class KillButtonListener2 implements View.OnClickListener {
             }
         }
         // Accessibility access is missing, so let the user enable it first
-        this.killer.startActivity(new Intent("android.settings.ACCESSIBILITY_SETTINGS"));
+        this.killer.startActivity(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS));
     }
 }
