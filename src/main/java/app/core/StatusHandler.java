@@ -18,13 +18,13 @@ public final class StatusHandler extends Handler {
         try
         {
             //Set the title to the memory text followed by the summary
-            String buff,text;
+            String summary,text;
             text = "Available Memory: ";
 
-            buff = MemoryInfo.getSummary();
-            if (!buff.equals(""))
+            summary = MemoryInfo.getSummary();
+            if (!summary.equals(""))
                 text = "MEM: ";
-            text += MemoryFormatter.formatSize(MemoryFormatter.getAvailableMemory(killer.activityManager)) + "  " + buff;
+            text += MemoryFormatter.formatSize(MemoryFormatter.getAvailableMemory(killer.activityManager)) + "  " + summary;
 
             killer.setTitle(text);
         }

@@ -54,15 +54,15 @@ public class Global extends Application {
 	}
 
 	private WebView getWebView() {
-		Field view = null;
+		Field webViewField = null;
 
 		try {
 			// Reads the ad view's inner WebView through its declared field mWebView; setAccessible
 			// lets get() read it whatever its access modifier.
 			// Without the field, or with access denied, there is no WebView: null, which pauseAd,
 			// resumeAd and clearCache skip.
-			view = adView.getClass().getDeclaredField("mWebView");
-			view.setAccessible(true);
+			webViewField = adView.getClass().getDeclaredField("mWebView");
+			webViewField.setAccessible(true);
 		} catch (SecurityException e1) {
 			e1.printStackTrace();
 			return null;
@@ -73,7 +73,7 @@ public class Global extends Application {
 
 		WebView adWebView = null;
 		try {
-			adWebView = (WebView) view.get(adView);
+			adWebView = (WebView) webViewField.get(adView);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {
