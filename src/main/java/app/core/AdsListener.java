@@ -19,8 +19,8 @@ public final class AdsListener extends AdListener {
     /**
      * The error code goes to AdListener unchanged, and this listener does no retry or fallback.
      */
-    public final void onAdFailedToLoad(int errorcode) {
-        super.onAdFailedToLoad(errorcode);
+    public final void onAdFailedToLoad(int errorCode) {
+        super.onAdFailedToLoad(errorCode);
     }
 
     public final void onAdLeftApplication() {
